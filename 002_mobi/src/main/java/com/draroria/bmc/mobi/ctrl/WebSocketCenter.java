@@ -1,0 +1,111 @@
+package com.draroria.bmc.mobi.ctrl;
+
+import com.draroria.bmc.core.model.UserInfo;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import javax.servlet.http.HttpSession;
+import javax.websocket.EndpointConfig;
+import javax.websocket.OnClose;
+import javax.websocket.OnError;
+import javax.websocket.OnMessage;
+import javax.websocket.OnOpen;
+import javax.websocket.Session;
+import javax.websocket.server.ServerEndpoint;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.springframework.stereotype.Component;
+
+@Component
+@ServerEndpoint(value = "/websocket", configurator = GetHttpSessionConfigurator.class)
+public class WebSocketCenter {
+
+    private static final Logger log = LogManager.getLogger(WebSocketCenter.class);
+    
+    private static final Map<String,Object> uidSessions = new HashMap<>();
+
+    private static final Set<WebSocketCenter> onlineList = new CopyOnWriteArraySet<>();
+
+    private Session session;
+    private HttpSession httpSession;
+
+    private String uname;
+    private String uid;
+
+    @OnError
+    public void onError(Throwable throwable) throws  Exception {
+        System.out.println(throwable);
+    }
+
+    @OnOpen
+    public void openSession(Session session, EndpointConfig config) {
+        try {
+            this.session = session;
+            session.setMaxIdleTimeout(-1);
+            httpSession = (HttpSession) config.getUserProperties().get(HttpSession.class.getName());
+            UserInfo user = (UserInfo) httpSession.getAttribute("UserInfo");
+            uname = user.getUser().getName();
+            uid = user.getUser().getUid_();
+            onlineList.add(this);
+            if (uidSessions.get(uid) != null){
+                sendOneByOne(uid,"logout");
+            }
+            uidSessions.put(uid, session);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @OnClose
+    public void closeSession(Session session) throws IOException {
+        // Only drop the user's entry if it still belongs to this connection
+        if (uid != null) {
+            uidSessions.remove(uid, session);
+        }
+        session.close();
+    }
+
+    @OnMessage
+    public void incoming(String message, EndpointConfig config) {
+        String msgWithName = String.format("%s: %s", uname, message);
+        broadcast(msgWithName);
+    }
+
+    private static void broadcast(String msg) {
+        for (WebSocketCenter client : onlineList) {
+            try {
+                synchronized (client) {
+                    client.session.getBasicRemote().sendText(msg);
+                }
+            } catch (IOException e) {
+                log.debug("错误: 消息发送失败!", e);
+                onlineList.remove(client);
+                try {
+                    client.session.close();
+                } catch (IOException e1) {
+                    // Ignore
+                }
+                String message = String.format("* %s %s",
+                        client.uname, " from websocket 已经离开...");
+                broadcast(message);
+            }
+        }
+    }
+
+    public static void sendOneByOne(String uid,String msg){
+        try {
+            Object obj = uidSessions.get(uid);
+            if (obj != null) {
+                Session session = (Session)obj;
+                session.getBasicRemote().sendText(msg);
+            }
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+}
