@@ -1,0 +1,98 @@
+-- Tables of the core, common and data centre parts. Run at every start: it creates what is
+-- missing and keeps the data that is there.
+
+CREATE TABLE IF NOT EXISTS bmc_user (
+  uid_ VARCHAR(64) NOT NULL PRIMARY KEY,
+  name VARCHAR(128),
+  pwd VARCHAR(128),
+  ono VARCHAR(64),
+  state VARCHAR(16) NOT NULL DEFAULT 'valid'
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_role (
+  role VARCHAR(64) NOT NULL PRIMARY KEY,
+  detail VARCHAR(255)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_user_role (
+  uid_ VARCHAR(64) NOT NULL,
+  role VARCHAR(64) NOT NULL,
+  PRIMARY KEY (uid_, role)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_app (
+  appno VARCHAR(64) NOT NULL PRIMARY KEY,
+  pno VARCHAR(64),
+  name VARCHAR(128),
+  seq INT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_app_module (
+  amid VARCHAR(128) NOT NULL PRIMARY KEY,
+  appno VARCHAR(64) NOT NULL,
+  mno VARCHAR(64) NOT NULL,
+  name VARCHAR(128),
+  seq INT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_app_fun (
+  amfid VARCHAR(192) NOT NULL PRIMARY KEY,
+  amid VARCHAR(128) NOT NULL,
+  appno VARCHAR(64) NOT NULL,
+  mno VARCHAR(64) NOT NULL,
+  fno VARCHAR(64) NOT NULL,
+  name VARCHAR(128),
+  seq INT NOT NULL DEFAULT 0
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_role_fun (
+  role VARCHAR(64) NOT NULL,
+  amfid VARCHAR(192) NOT NULL,
+  PRIMARY KEY (role, amfid)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_user_fun (
+  uid_ VARCHAR(64) NOT NULL,
+  amfid VARCHAR(192) NOT NULL,
+  PRIMARY KEY (uid_, amfid)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_org (
+  oid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ono VARCHAR(64) NOT NULL UNIQUE,
+  name VARCHAR(128),
+  type VARCHAR(16),
+  owner VARCHAR(64),
+  enterprise_type VARCHAR(64),
+  unit_class VARCHAR(64),
+  complement VARCHAR(255),
+  borrow_num VARCHAR(64),
+  plan_num VARCHAR(64)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_org_rel (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  parentId INT NOT NULL DEFAULT 0,
+  ono VARCHAR(64) NOT NULL UNIQUE,
+  leaf TINYINT(1) NOT NULL DEFAULT 1
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_level (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ono VARCHAR(64),
+  code VARCHAR(64),
+  name VARCHAR(128)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS bmc_people (
+  id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  ono VARCHAR(64),
+  name VARCHAR(128),
+  level VARCHAR(64)
+) DEFAULT CHARSET=utf8mb4;
+
+-- seed: the administrator (password admin) and the two roles the code names
+INSERT IGNORE INTO bmc_user (uid_, name, pwd, ono, state) VALUES ('admin', '管理员', 'admin', NULL, 'valid');
+INSERT IGNORE INTO bmc_role (role, detail) VALUES ('admins', '超级管理员');
+INSERT IGNORE INTO bmc_role (role, detail) VALUES ('user', '普通用户');
+INSERT IGNORE INTO bmc_user_role (uid_, role) VALUES ('admin', 'admins');
