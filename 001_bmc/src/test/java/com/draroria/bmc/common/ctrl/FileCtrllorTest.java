@@ -31,6 +31,7 @@ public class FileCtrllorTest extends WebTestBase {
     public void anUploadIsStoredAndDownloaded() throws Exception {
         assertEquals("您尚未登录", upload("a.txt", "x", "1").get("message").asText());
         loginAdmin();
+        new File("target/test-upload/up.txt").delete();
         String aid = ok(upload("up.txt", "hello", "1")).asText();
         assertTrue(dpath(aid).endsWith("target/test-upload/up.txt"));
 
