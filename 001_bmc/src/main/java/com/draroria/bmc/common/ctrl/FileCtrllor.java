@@ -48,7 +48,7 @@ public class FileCtrllor {
 				String projPath = request.getServletContext().getRealPath("/");
 				//将\斜线替换换成正的斜线
 				projPath = projPath.replace('\\', '/');
-				dirPath = projPath+"upload/";
+				dirPath = projPath+(projPath.endsWith("/")?"":"/")+"upload/";
 			}
 			//得到上传文件的唯一标识符(取得aid)
 			String uuid = request.getParameter("aid");

@@ -46,7 +46,7 @@ public class WebSocketCenter {
     public void openSession(Session session, EndpointConfig config) {
         try {
             this.session = session;
-            session.setMaxIdleTimeout(-1);
+            session.setMaxIdleTimeout(0);
             httpSession = (HttpSession) config.getUserProperties().get(HttpSession.class.getName());
             UserInfo user = (UserInfo) httpSession.getAttribute("UserInfo");
             uname = user.getUser().getName();
