@@ -3,7 +3,8 @@ package com.draroria.bmc.core.model;
 import com.draroria.bmc.core.model.raw.AppEntity;
 
 /**
- * Tree node of a (sub-)app: id is the appno, and it opens onto its sub-apps and modules.
+ * Tree node of the app trees; made from an AppEntity it is the node of a (sub-)app: id is the
+ * appno, and it opens onto its sub-apps and modules.
  */
 public class AppEntityNode {
     private String id;
