@@ -100,7 +100,6 @@ INSERT IGNORE INTO bmc_user_role (uid_, role) VALUES ('admin', 'admins');
 CREATE TABLE IF NOT EXISTS bmc_dict (
   dno VARCHAR(64) NOT NULL PRIMARY KEY,
   name VARCHAR(128),
-  type VARCHAR(16),
   appno VARCHAR(64)
 ) DEFAULT CHARSET=utf8mb4;
 

@@ -1,13 +1,11 @@
 package com.draroria.bmc.common.model.raw;
 
 /**
- * A dictionary: dno names it, type tells whether its entries are basic, tree or level entries,
- * appno is the app it belongs to.
+ * A dictionary: dno names it, appno is the app it belongs to.
  */
 public class Dict {
 	private String dno;
 	private String name;
-	private String type;
 	private String appno;
 
 	public String getDno() {
@@ -24,14 +22,6 @@ public class Dict {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getAppno() {
