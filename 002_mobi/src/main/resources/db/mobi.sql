@@ -8,14 +8,14 @@ CREATE TABLE IF NOT EXISTS mobi_login (
   model VARCHAR(128),
   ip VARCHAR(64),
   loginTime DATETIME
-) DEFAULT CHARSET=utf8mb4;
+) DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_bin;
 
 CREATE TABLE IF NOT EXISTS mobi_app (
   aid INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   appno VARCHAR(64) NOT NULL UNIQUE,
   name VARCHAR(128),
   seq INT NOT NULL DEFAULT 0
-) DEFAULT CHARSET=utf8mb4;
+) DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_bin;
 
 CREATE TABLE IF NOT EXISTS mobi_module (
   amid VARCHAR(128) NOT NULL PRIMARY KEY,
@@ -27,7 +27,7 @@ CREATE TABLE IF NOT EXISTS mobi_module (
   view VARCHAR(255),
   ctrllor VARCHAR(255),
   config TEXT
-) DEFAULT CHARSET=utf8mb4;
+) DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_bin;
 
 -- amid is empty for the functions of the app itself
 CREATE TABLE IF NOT EXISTS mobi_app_fun (
@@ -38,19 +38,19 @@ CREATE TABLE IF NOT EXISTS mobi_app_fun (
   fno VARCHAR(64) NOT NULL,
   name VARCHAR(128),
   seq INT NOT NULL DEFAULT 0
-) DEFAULT CHARSET=utf8mb4;
+) DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_bin;
 
 CREATE TABLE IF NOT EXISTS mobi_auth_role_fun (
   role VARCHAR(64) NOT NULL,
   amfid VARCHAR(192) NOT NULL,
   PRIMARY KEY (role, amfid)
-) DEFAULT CHARSET=utf8mb4;
+) DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_bin;
 
 CREATE TABLE IF NOT EXISTS mobi_auth_user_fun (
   uid VARCHAR(64) NOT NULL,
   amfid VARCHAR(192) NOT NULL,
   PRIMARY KEY (uid, amfid)
-) DEFAULT CHARSET=utf8mb4;
+) DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_bin;
 
 CREATE TABLE IF NOT EXISTS mobi_client_version (
   id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -58,4 +58,4 @@ CREATE TABLE IF NOT EXISTS mobi_client_version (
   detail VARCHAR(1024),
   uuid VARCHAR(64),
   upload_date DATETIME
-) DEFAULT CHARSET=utf8mb4;
+) DEFAULT CHARSET=utf8mb4 COLLATE=utf8mb4_bin;

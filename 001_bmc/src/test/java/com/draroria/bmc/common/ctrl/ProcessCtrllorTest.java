@@ -63,6 +63,9 @@ public class ProcessCtrllorTest extends WebTestBase {
         String order = "";
         for (JsonNode n : list.get("data")) order += n.get("name").asText() + ",";
         assertEquals("Leave,Start,Approve,End,", order);
+        JsonNode page = get("/bmc-com/process/list", "code", "t1", "proc_ono", "01", "start", "0", "limit", "2");
+        assertEquals(4, page.get("total").asInt());
+        assertEquals(2, page.get("data").size());
 
         ok(post("/bmc-com/process/update", "data", "{\"id\":" + header + ",\"name\":\"Leave\",\"code\":\"t1b\",\"type\":\"model\",\"proc_ono\":\"02\"}"));
         assertEquals(4, get("/bmc-com/process/list", "code", "t1b", "proc_ono", "02").get("total").asInt());

@@ -38,6 +38,7 @@ public class AuthCtrllorTest extends WebTestBase {
     public void theAdminsRoleCannotBeDeleted() throws Exception {
         loginAdmin();
         assertEquals("超级管理员角色无法删除", post("/bmc-core/auth/deleteRole", "role", "admins").get("message").asText());
+        post("/bmc-core/auth/deleteRole", "role", "ADMINS");
         assertEquals(1, count("select count(*) from bmc_role where role = 'admins'"));
     }
 

@@ -69,6 +69,8 @@ public class UserCtrllorTest extends WebTestBase {
         loginAdmin();
         createUser("lk1", "L1");
         assertEquals("admin用户不能被锁定", post("/bmc-core/user/lock", "uid_", "admin").get("message").asText());
+        post("/bmc-core/user/lock", "uid_", "ADMIN");
+        assertEquals("valid", jdbc.queryForObject("select state from bmc_user where uid_ = 'admin'", String.class));
         ok(post("/bmc-core/user/lock", "uid_", "lk1"));
         MockHttpSession admin = session;
         session = new MockHttpSession();
@@ -83,6 +85,7 @@ public class UserCtrllorTest extends WebTestBase {
         loginAdmin();
         createUser("pw1", "W1");
         ok(post("/bmc-core/user/resetPwd", "uid_", "pw1", "pwd", "second"));
+        assertFalse(post("/bmc-core/user/login", "uid_", "pw1", "pwd", "SECOND").get("success").asBoolean());
         as("pw1", "second");
         ok(post("/bmc-core/user/resetMyPwd", "pwd", "third"));
         as("pw1", "third");

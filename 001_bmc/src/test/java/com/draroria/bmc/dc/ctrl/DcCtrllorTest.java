@@ -1,6 +1,7 @@
 package com.draroria.bmc.dc.ctrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -34,7 +35,9 @@ public class DcCtrllorTest extends WebTestBase {
         assertEquals("必须指定lid或code", get("/bmc-dc/logic/id").get("message").asText());
 
         ok(post("/bmc-dc/logic/update", "data", "{\"lid\":" + lid + ",\"code\":\"lg1\",\"name\":\"Renamed\",\"bcode\":\"crm\"}"));
-        assertEquals("Renamed", ok(get("/bmc-dc/logic/id", "code", "lg1")).get("name").asText());
+        JsonNode renamed = ok(get("/bmc-dc/logic/id", "code", "lg1"));
+        assertEquals("Renamed", renamed.get("name").asText());
+        assertEquals("select 1", renamed.get("sql_script").asText());
         ok(post("/bmc-dc/logic/updateScript", "lid", String.valueOf(lid), "sql_script", "select 2"));
         ok(post("/bmc-dc/logic/updateScript", "code", "lg1", "sql_script", "select 3"));
         assertEquals("select 3", ok(get("/bmc-dc/logic/id", "code", "lg1")).get("sql_script").asText());
@@ -101,8 +104,10 @@ public class DcCtrllorTest extends WebTestBase {
         assertTrue(ok(get("/bmc-dc/grid/tpl/list")).size() >= 1);
         assertEquals("g1", ok(get("/bmc-dc/grid/tpl/id", "tid", String.valueOf(tid))).get("tcode").asText());
         assertEquals("必须指定tid或tcode", get("/bmc-dc/grid/tpl/id").get("message").asText());
+        assertFalse(post("/bmc-dc/grid/tpl/create", "data", "{\"tcode\":\"g1\",\"name\":\"Again\"}").get("success").asBoolean());
 
-        ok(post("/bmc-dc/grid/tpl/update", "data", "{\"tid\":" + tid + ",\"tcode\":\"g1\",\"name\":\"Renamed\",\"bcode\":\"gb\",\"xml\":\"<a/>\"}"));
+        ok(post("/bmc-dc/grid/tpl/update", "data", "{\"tid\":" + tid + ",\"tcode\":\"g1\",\"name\":\"Renamed\",\"bcode\":\"gb\"}"));
+        assertEquals("<a/>", ok(get("/bmc-dc/grid/tpl/id", "tcode", "g1")).get("xml").asText());
         ok(post("/bmc-dc/grid/tpl/updatexml", "tid", String.valueOf(tid), "xml", "<b/>"));
         assertEquals("<b/>", ok(get("/bmc-dc/grid/tpl/id", "tcode", "g1")).get("xml").asText());
         ok(post("/bmc-dc/grid/tpl/updatexml", "tcode", "g1", "xml", "<c/>"));

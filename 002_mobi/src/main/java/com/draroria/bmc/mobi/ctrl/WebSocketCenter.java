@@ -67,6 +67,7 @@ public class WebSocketCenter {
         if (uid != null) {
             uidSessions.remove(uid, session);
         }
+        onlineList.remove(this);
         session.close();
     }
 

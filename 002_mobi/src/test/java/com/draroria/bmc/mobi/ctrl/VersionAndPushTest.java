@@ -78,9 +78,10 @@ public class VersionAndPushTest extends WebTestBase {
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("select count(*) from mobi_client_version where id = ?", Integer.class, stuck));
     }
 
-    /** A socket client: what it was sent. */
+    /** A socket client: what it was sent. Once closed, a send fails as Jetty's does (not an IOException). */
     private static class Peer {
         final List<String> got = new ArrayList<>();
+        boolean closed;
         Session session;
         final WebSocketCenter endpoint = new WebSocketCenter();
     }
@@ -90,11 +91,13 @@ public class VersionAndPushTest extends WebTestBase {
         ClassLoader cl = getClass().getClassLoader();
         RemoteEndpoint.Basic basic = (RemoteEndpoint.Basic) Proxy.newProxyInstance(cl, new Class[] { RemoteEndpoint.Basic.class },
                 (o, m, a) -> {
+                    if (p.closed) throw new IllegalStateException("Session closed");
                     if (m.getName().equals("sendText")) p.got.add((String) a[0]);
                     return null;
                 });
         p.session = (Session) Proxy.newProxyInstance(cl, new Class[] { Session.class }, (o, m, a) ->
                 m.getName().equals("getBasicRemote") ? basic
+                : m.getName().equals("close") ? (Object) (p.closed = true)
                 : m.getName().equals("equals") ? (Object) (o == a[0])
                 : m.getName().equals("hashCode") ? (Object) System.identityHashCode(o) : null);
 
@@ -119,7 +122,9 @@ public class VersionAndPushTest extends WebTestBase {
     }
 
     @Test
-    public void socketMessagesReachEveryClientAndASecondConnectionLogsTheFirstOut() throws Exception {
+    public void socketMessagesReachEveryClientLeftAndASecondConnectionLogsTheFirstOut() throws Exception {
+        Peer gone = connect(loggedIn("ws0"));
+        gone.endpoint.closeSession(gone.session);
         Peer a = connect(loggedIn("ws1"));
         Peer b = connect(loggedIn("ws2"));
         a.endpoint.incoming("hello", null);
