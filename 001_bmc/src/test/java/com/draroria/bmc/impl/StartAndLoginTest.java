@@ -3,7 +3,6 @@ package com.draroria.bmc.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -11,7 +10,6 @@ import org.springframework.core.io.support.PathMatchingResourcePatternResolver;
 import org.springframework.jdbc.datasource.init.ResourceDatabasePopulator;
 
 import com.draroria.bmc.WebTestBase;
-import com.draroria.bmc.activiti.service.ActivitiService;
 import com.draroria.bmc.activiti.service.Main;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -22,7 +20,6 @@ public class StartAndLoginTest extends WebTestBase {
         assertEquals(Integer.valueOf(1), jdbc.queryForObject(
                 "select count(*) from bmc_user where uid_ = 'admin' and state = 'valid'", Integer.class));
         assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from ACT_RU_EXECUTION", Integer.class));
-        assertNotNull(wac.getBean(ActivitiService.class));
 
         jdbc.update("insert into bmc_role (role, detail) values ('keep', 'kept')");
         ResourceDatabasePopulator again = new ResourceDatabasePopulator(

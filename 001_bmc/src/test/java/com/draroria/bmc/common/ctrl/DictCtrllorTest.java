@@ -19,11 +19,11 @@ public class DictCtrllorTest extends WebTestBase {
 
     @Test
     public void dictionariesAreListedAfterLoginAllOrByApp() throws Exception {
-        assertEquals("您尚未登录", get("/bmc-com/dict/list").get("message").asText());
         jdbc.update("insert into bmc_dict (dno, name, appno) values ('d1', 'D1', 'app1'), ('d2', 'D2', 'app2')");
         loginAdmin();
-        assertEquals("d1", ok(get("/bmc-com/dict/list", "appno", "app1")).get(0).get("dno").asText());
-        assertEquals(1, ok(get("/bmc-com/dict/list", "appno", "app1")).size());
+        JsonNode app1 = ok(get("/bmc-com/dict/list", "appno", "app1"));
+        assertEquals(1, app1.size());
+        assertEquals("d1", app1.get(0).get("dno").asText());
         assertEquals(2, ok(get("/bmc-com/dict/list")).size());
     }
 

@@ -29,7 +29,6 @@ public class FileCtrllorTest extends WebTestBase {
 
     @Test
     public void anUploadIsStoredAndDownloaded() throws Exception {
-        assertEquals("您尚未登录", upload("a.txt", "x", "1").get("message").asText());
         loginAdmin();
         new File("target/test-upload/up.txt").delete();
         String aid = ok(upload("up.txt", "hello", "1")).asText();

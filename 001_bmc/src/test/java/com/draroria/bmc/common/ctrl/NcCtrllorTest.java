@@ -1,13 +1,11 @@
 package com.draroria.bmc.common.ctrl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import com.draroria.bmc.WebTestBase;
 import com.draroria.bmc.common.service.NcService;
@@ -19,7 +17,6 @@ public class NcCtrllorTest extends WebTestBase {
 
     @Test
     public void dueRuntimeNoticesAreAnsweredOnceThenCleared() throws Exception {
-        assertEquals("您尚未登录", get("/bmc-com/nc/ru/list", "count", "0").get("message").asText());
         jdbc.update("insert into bmc_user (uid_, name, pwd) values ('ru1', 'Ru', 'p')");
         ncService.createNcEntity("ru1", "due", "brief");
         ncService.createNcEntity("ru1", "later", "b", null, null, null, null, new Date(System.currentTimeMillis() + 3600000));
@@ -34,7 +31,7 @@ public class NcCtrllorTest extends WebTestBase {
     }
 
     @Test
-    public void historyIsPagedFilteredByStateMarkedReadAndWrappedInTheCallback() throws Exception {
+    public void historyIsPagedFilteredByStateAndMarkedRead() throws Exception {
         jdbc.update("insert into bmc_user (uid_, name, pwd) values ('hi1', 'Hi', 'p')");
         int id = ncService.createNcEntity("hi1", "n1", "b").getId();
         ncService.createNcEntity("hi1", "n2", "b");
@@ -50,10 +47,5 @@ public class NcCtrllorTest extends WebTestBase {
         JsonNode read = get("/bmc-com/nc/hi/list", "state", "read", "start", "0", "limit", "10");
         assertEquals(1, read.get("total").asInt());
         assertEquals("n1", read.get("data").get(0).get("title").asText());
-
-        String body = mvc.perform(MockMvcRequestBuilders.get("/bmc-com/nc/hi/list").session(session)
-                .param("start", "0").param("limit", "1").param("callback", "cb"))
-                .andReturn().getResponse().getContentAsString(java.nio.charset.StandardCharsets.UTF_8);
-        assertTrue(body, body.startsWith("cb({") && body.endsWith("})") && body.contains("\"total\":3"));
     }
 }

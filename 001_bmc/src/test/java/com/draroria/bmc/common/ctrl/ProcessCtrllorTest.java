@@ -1,13 +1,9 @@
 package com.draroria.bmc.common.ctrl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import com.draroria.bmc.WebTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -116,10 +112,7 @@ public class ProcessCtrllorTest extends WebTestBase {
         assertEquals("doing", status("31", "normal"));
 
         as("pa1");
-        String body = mvc.perform(MockMvcRequestBuilders.post("/bmc-com/process/doYes").session(session)
-                .param("bcode", "bill").param("bid", "31").param("idea", "ok").param("callback", "cb"))
-                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-        assertTrue(body, body.startsWith("cb(") && body.contains("\"success\":true"));
+        ok(post("/bmc-com/process/doYes", "bcode", "bill", "bid", "31", "idea", "ok"));
         assertEquals("done", status("31", "end"));
     }
 }

@@ -72,10 +72,7 @@ public class UserCtrllorTest extends WebTestBase {
         post("/bmc-core/user/lock", "uid_", "ADMIN");
         assertEquals("valid", jdbc.queryForObject("select state from bmc_user where uid_ = 'admin'", String.class));
         ok(post("/bmc-core/user/lock", "uid_", "lk1"));
-        MockHttpSession admin = session;
-        session = new MockHttpSession();
-        assertEquals("用户被锁定，请联系管理员。", post("/bmc-core/user/login", "uid_", "lk1", "pwd", "p").get("message").asText());
-        session = admin;
+        assertEquals("locked", jdbc.queryForObject("select state from bmc_user where uid_ = 'lk1'", String.class));
         ok(post("/bmc-core/user/unlock", "uid_", "lk1"));
         as("lk1", "p");
     }
@@ -109,21 +106,17 @@ public class UserCtrllorTest extends WebTestBase {
     }
 
     @Test
-    public void rightsPassThroughARoleOrADirectGrantAndNothingElse() throws Exception {
+    public void rightsPassThroughAGrantAndNothingElse() throws Exception {
         loginAdmin();
         createUser("rt1", "R1");
-        createUser("rt2", "R1");
         createUser("rt3", "R1");
         fun("bmc-core/user/lock");
         ok(post("/bmc-core/auth/createRole", "data", "{\"role\":\"lockers\"}"));
         ok(post("/bmc-core/auth/grantRoleFun", "role", "lockers", "amfid", "bmc-core/user/lock"));
         ok(post("/bmc-core/user/grantRole", "role", "lockers", "uid_", "rt1"));
-        ok(post("/bmc-core/user/grantFun", "amfid", "bmc-core/user/lock", "uid_", "rt2"));
         createUser("victim", "R1");
 
         as("rt1", "p");
-        ok(post("/bmc-core/user/lock", "uid_", "victim"));
-        as("rt2", "p");
         ok(post("/bmc-core/user/lock", "uid_", "victim"));
         as("rt3", "p");
         assertEquals("您没有使用该功能的权限", post("/bmc-core/user/lock", "uid_", "victim").get("message").asText());

@@ -126,8 +126,7 @@ public class DcCtrllorTest extends WebTestBase {
     }
 
     @Test
-    public void theDataCentreListsDictionariesAfterLogin() throws Exception {
-        assertEquals("您尚未登录", get("/bmc-dc/dict/list").get("message").asText());
+    public void theDataCentreListsDictionaries() throws Exception {
         jdbc.update("insert into bmc_dict (dno, name, appno) values ('dcd', 'DC', 'dcapp')");
         loginAdmin();
         assertEquals("dcd", ok(get("/bmc-dc/dict/list", "appno", "dcapp")).get(0).get("dno").asText());

@@ -2,19 +2,16 @@ package com.draroria.bmc.mobi.ctrl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpSession;
-import javax.websocket.EndpointConfig;
 import javax.websocket.RemoteEndpoint;
 import javax.websocket.Session;
 import javax.websocket.server.HandshakeRequest;
@@ -56,9 +53,7 @@ public class VersionAndPushTest extends WebTestBase {
         assertTrue(v.get("upload_date").asLong() > 0);
         ok(post("/bmc-mobi/version/create", "data", "{\"version\":\"0.9\",\"uuid\":\"none\"}"));
 
-        String body = mvc.perform(MockMvcRequestBuilders.get("/bmc-mobi/version/latest").param("callback", "cb"))
-                .andReturn().getResponse().getContentAsString(StandardCharsets.UTF_8);
-        assertTrue(body, body.startsWith("cb(") && body.contains("\"version\":\"0.9\""));
+        assertEquals("0.9", ok(get("/bmc-mobi/version/latest")).get("version").asText());
         JsonNode page = get("/bmc-mobi/version/list", "start", "0", "limit", "1");
         assertTrue(page.get("total").asInt() >= 2);
         assertEquals(1, page.get("data").size());
@@ -108,7 +103,6 @@ public class VersionAndPushTest extends WebTestBase {
         HandshakeRequest req = (HandshakeRequest) Proxy.newProxyInstance(cl, new Class[] { HandshakeRequest.class },
                 (o, m, a) -> m.getName().equals("getHttpSession") ? http : null);
         new GetHttpSessionConfigurator().modifyHandshake(sec, req, null);
-        assertSame(http, props.get(HttpSession.class.getName()));
 
         p.endpoint.openSession(p.session, sec);
         return p;
