@@ -103,8 +103,18 @@ public abstract class WebTestBase {
         return answer.get("data");
     }
 
+    /** Shows this session a verify code, as the login page does, and gives the code. */
+    protected String verifyCode() throws Exception {
+        mvc.perform(MockMvcRequestBuilders.get("/bmc-core/app/geVerifyCode").session(session));
+        return (String) session.getAttribute("verify_code");
+    }
+
+    protected JsonNode tryLogin(String uid, String pwd) throws Exception {
+        return post("/bmc-core/user/login", "uid_", uid, "pwd", pwd, "verify_code", verifyCode());
+    }
+
     protected void login(String uid, String pwd) throws Exception {
-        ok(post("/bmc-core/user/login", "uid_", uid, "pwd", pwd));
+        ok(tryLogin(uid, pwd));
     }
 
     protected void loginAdmin() throws Exception {

@@ -60,9 +60,8 @@ public class AutoGenInterceptor implements Interceptor {
 		        
 		        //动态构造序列名
 		        String originalSql = boundSql.getSql().trim();
-		        // The table name is the word after the last lowercase "into "; with "INTO" in
-		        // upper case lastIndexOf returns -1 and the scan starts at index 4.
-		        int nPos = originalSql.lastIndexOf("into ") + "into ".length();
+		        // The table name is the word after the last "into ", in any case.
+		        int nPos = originalSql.toLowerCase().lastIndexOf("into ") + "into ".length();
 		        int nPos2 = nPos;
 		        char ch = originalSql.charAt(nPos2); 
 		        // Scans to the first space, tab, CR, LF or '('; "insert into T_USER(id,...)"

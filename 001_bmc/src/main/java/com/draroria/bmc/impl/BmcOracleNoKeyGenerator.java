@@ -22,13 +22,16 @@ public class BmcOracleNoKeyGenerator extends NoKeyGenerator {
 	 */
 	public int getNextValue(Connection c) throws SQLException{
 		PreparedStatement countStmt = c.prepareStatement(nextValSql);
-		ResultSet rs = countStmt.executeQuery();
-		int keyID = 0;
-		if(rs.next()){
-			keyID = rs.getInt(1);
+		try {
+			ResultSet rs = countStmt.executeQuery();
+			int keyID = 0;
+			if(rs.next()){
+				keyID = rs.getInt(1);
+			}
+			rs.close();
+			return keyID;
+		} finally {
+			countStmt.close();
 		}
-		rs.close();
-		countStmt.close();
-		return keyID;
 	}
 }

@@ -31,7 +31,7 @@ public class StartAndLoginTest extends WebTestBase {
 
     @Test
     public void adminLogsInSeesItselfAndLogsOut() throws Exception {
-        assertEquals("index.jsp", ok(post("/bmc-core/user/login", "uid_", "admin", "pwd", "admin")).asText());
+        assertEquals("index.jsp", ok(tryLogin("admin", "admin")).asText());
         JsonNode info = ok(get("/bmc-core/user/info"));
         assertEquals("admin", info.get("user").get("uid_").asText());
         assertEquals("admins", info.get("roles").get(0).get("role").asText());
@@ -42,10 +42,10 @@ public class StartAndLoginTest extends WebTestBase {
 
     @Test
     public void wrongPasswordAndLockedUserAreRefused() throws Exception {
-        assertEquals("用户名或密码不正确！", post("/bmc-core/user/login", "uid_", "admin", "pwd", "x").get("message").asText());
+        assertEquals("用户名或密码不正确！", tryLogin("admin", "x").get("message").asText());
 
         jdbc.update("insert into bmc_user (uid_, name, pwd, state) values ('locked1', 'L', 'p', 'locked')");
-        JsonNode a = post("/bmc-core/user/login", "uid_", "locked1", "pwd", "p");
+        JsonNode a = tryLogin("locked1", "p");
         assertFalse(a.get("success").asBoolean());
         assertEquals("用户被锁定，请联系管理员。", a.get("message").asText());
     }

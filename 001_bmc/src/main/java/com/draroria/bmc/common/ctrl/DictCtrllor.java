@@ -67,6 +67,7 @@ public class DictCtrllor {
 	public Map<String,Object> createBasicDict(
 			@RequestParam("data") String data) {
 		try {
+			aCoreService.assertLogin();
 			BasicDict a = AppUtil.toObject(data, BasicDict.class);
 			return WebUtil.getSuccessMap(aDictService.createBasicDict(a));
 		}catch (Exception e) {
@@ -79,6 +80,7 @@ public class DictCtrllor {
 	public Map<String,Object> updateBasicDict(
 			@RequestParam("data") String data) {
 		try {
+			aCoreService.assertLogin();
 			BasicDict a = AppUtil.toObject(data, BasicDict.class);
 			return WebUtil.getSuccessMap(aDictService.updateBasicDict(a));
 		}catch (Exception e) {
@@ -91,6 +93,7 @@ public class DictCtrllor {
 	public Map<String,Object> deleteBasicDict(
 			@RequestParam("data") String data) {
 		try {
+			aCoreService.assertLogin();
 			BasicDict a = AppUtil.toObject(data, BasicDict.class);
 			return WebUtil.getSuccessMap(aDictService.deleteBasicDict(a));
 		}catch (Exception e) {
@@ -124,6 +127,7 @@ public class DictCtrllor {
 	public Map<String,Object> createTreeDict(
 			@RequestParam("data") String data) {
 		try {
+			aCoreService.assertLogin();
 			TreeDict a = AppUtil.toObject(data, TreeDict.class);
 			return WebUtil.getSuccessMap(aDictService.createTreeDict(a));
 		}catch (Exception e) {
@@ -136,6 +140,7 @@ public class DictCtrllor {
 	public Map<String,Object> updateTreeDict(
 			@RequestParam("data") String data) {
 		try {
+			aCoreService.assertLogin();
 			TreeDict a = AppUtil.toObject(data, TreeDict.class);
 			return WebUtil.getSuccessMap(aDictService.updateTreeDict(a));
 		}catch (Exception e) {
@@ -149,6 +154,7 @@ public class DictCtrllor {
 			@RequestParam(value="id", required=false) Integer id, 
 			@RequestParam(value="data", required=false) String data) {
 		try {
+			aCoreService.assertLogin();
 			if(id != null) {
 				return WebUtil.getSuccessMap(aDictService.deleteTreeDict(id));
 			}

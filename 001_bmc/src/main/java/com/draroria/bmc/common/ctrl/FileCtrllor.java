@@ -111,6 +111,7 @@ public class FileCtrllor {
 		BufferedInputStream bis = null;
 		BufferedOutputStream bos = null;
 		try {
+			aCoreService.assertLogin();
 			//得到附件的id
 			String aid = request.getParameter("id");
 			//获得输入流
@@ -132,6 +133,11 @@ public class FileCtrllor {
 					bos.write(buff,0,bytesRead);
 				}
 			}
+			return null;
+		}catch (Exception e) {
+			e.printStackTrace();
+			return WebUtil.getFailureMap(e.getMessage());
+		}finally {
 			//流最后关闭
 			if(bis!=null) {
 				bis.close();
@@ -139,10 +145,6 @@ public class FileCtrllor {
 			if(bos!=null) {
 				bos.close();
 			}
-			return null;
-		}catch (Exception e) {
-			e.printStackTrace();
-			return WebUtil.getFailureMap(e.getMessage());
 		}
 	}
 	
@@ -167,7 +169,7 @@ public class FileCtrllor {
 	@RequestMapping(value="/getDownLoadList", method = RequestMethod.GET)
 	@ResponseBody
 	public Map<String,Object> download(@RequestParam(value = "bcode",required = false) String bcode,
-			@RequestParam(value = "bid",required = false) int bid) throws Exception{
+			@RequestParam(value = "bid",required = false, defaultValue = "0") int bid) throws Exception{
 		try {
 			return WebUtil.getSuccessMap(fileService.getAttByBcodeAndBid(bcode,bid));
 		}catch (Exception e) {

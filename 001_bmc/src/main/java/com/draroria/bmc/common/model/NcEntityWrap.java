@@ -29,10 +29,10 @@ public class NcEntityWrap extends NcEntity {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		date = df.format(ndt);
 		ca2.setTime(ndt);
-		// Compares day of year only, so a date exactly one year earlier also yields 0 and shows as
-		// today.
-		int interval = ca1.get(Calendar.DAY_OF_YEAR)
-				- ca2.get(Calendar.DAY_OF_YEAR);
+		// Compares whole dates: ndt on today's date gives 0, ndt one day before today gives 1.
+		ca2.add(Calendar.DATE, 1);
+		int interval = date.equals(df.format(ca1.getTime())) ? 0
+				: df.format(ca2.getTime()).equals(df.format(ca1.getTime())) ? 1 : 2;
 		// Gives 0 for today, 1 for yesterday, and any other date as yyyy-MM-dd.
 		if (interval == 0) {
 			date_ch = "今天";

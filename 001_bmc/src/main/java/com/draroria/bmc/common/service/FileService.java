@@ -61,6 +61,7 @@ public class FileService {
 			}
 
 			config.load(is);
+			is.close();
 			/*根据key读取value*/
 			String dirPath = config.getProperty(pName);
 
@@ -106,16 +107,19 @@ public class FileService {
 			}
 		}
 
-		// Both streams are closed only on success; if a read or write throws, they are left open.
+		// Both streams are closed whether or not a read or write throws.
 		FileOutputStream fs = new FileOutputStream(filePath);
-		byte[] buffer = new byte[1048576];  // 1M
-		int byteread = 0; //读取的字节数
-		while ((byteread = input.read(buffer)) != -1) {
-			fs.write(buffer, 0, byteread);
-			fs.flush();
+		try {
+			byte[] buffer = new byte[1048576];  // 1M
+			int byteread = 0; //读取的字节数
+			while ((byteread = input.read(buffer)) != -1) {
+				fs.write(buffer, 0, byteread);
+				fs.flush();
+			}
+		} finally {
+			fs.close();
+			input.close();
 		}
-		fs.close();
-		input.close();
 		// get attachment
 		Attachment att = new Attachment();
 

@@ -105,16 +105,19 @@ public class NcService {
 	}
 
 	//不带app和inst
+	@Transactional
 	public NcEntity createNcEntity(String uid_, String title, String brief) {
 		return createNcEntity(uid_, title, brief, null);
 	}
 
 	//不带app和inst
+	@Transactional
 	public NcEntity createNcEntity(String uid_, String title, String brief,
 			String body) {
 		return createNcEntity(uid_, title, brief, body, null, null, null);
 	}
 
+	@Transactional
 	public NcEntity createNcEntity(String uid_, String title, String brief,
 			String body, String amid, String app, String inst, Date ndt) {
 		NcEntity ne = new NcEntity();
@@ -132,6 +135,7 @@ public class NcService {
 	}
 
 	//带app和inst
+	@Transactional
 	public NcEntity createNcEntity(String uid_, String title, String brief,
 			String body, String amid, String app, String inst) {
 		// A notice without an explicit ndt is due immediately.

@@ -143,6 +143,7 @@ public class ProcessService {
 	 * @param result the result
 	 * @throws Exception the exception
 	 */
+	@Transactional
 	public void finishProcessNode(int id, String idea, String result) throws Exception{
 		ProcessEntity entity = getProcessById(id);
 		entity.setApproval_idea(idea);
@@ -192,11 +193,12 @@ public class ProcessService {
 					ono = aCoreService.getMyOno();
 				}
 				List<UserEntity> userList = aUserService.getUserListByOnoAndRole(ono, node.getRole());
-				// Builds "u1,u2,u3" without a trailing comma. With no matching users uid becomes
-				// "", and split then yields one empty uid, so one notice goes out with an empty
-				// recipient.
+				// Builds "u1,u2,u3" without a trailing comma. A node no user can take is refused.
 				String uidStr = "";
 				int usize = userList.size();
+				if (usize == 0){
+					throw new RuntimeException("流程节点无责任人");
+				}
 				for (int j = 0; j < usize - 1; j++){
 					uidStr += userList.get(j).getUid_() + ",";
 				}
@@ -545,6 +547,7 @@ public class ProcessService {
 	 * bcode 业务类型
 	 * bid 业务类型明细Id
 	 */
+	@Transactional
 	public void submitApproval(String code, String bcode, String bid) throws Exception{
 		// With no node in DOING the flow is created from the template. Otherwise the pending node
 		// is approved, which supports resubmission after a rejection.
@@ -565,6 +568,7 @@ public class ProcessService {
 	 * @param idea the idea
 	 * @throws Exception the exception
 	 */
+	@Transactional
 	public void doYes(String bcode, String bid, String idea) throws Exception{
 		// Throws NullPointerException when no node for this business record is in DOING. doNo
 		// behaves the same way.
@@ -582,6 +586,7 @@ public class ProcessService {
 	 * @param idea the idea
 	 * @throws Exception the exception
 	 */
+	@Transactional
 	public void doNo(String bcode, String bid, String idea) throws Exception{
 		NewProcess doingNode = getProcessByBcode(bcode, bid, NewProcess.DOING);
 		doingNode.setApproval_result(NewProcess.NO);

@@ -64,7 +64,7 @@ public class WebUtil {
 			pw.print(callback + "(" + mapper.writeValueAsString(rtn) + ")");
 			return null;
 		}catch(Exception e) {
-			return null;
+			return rtn;
 		}
 	}
 	

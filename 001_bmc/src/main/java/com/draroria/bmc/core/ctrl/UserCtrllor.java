@@ -50,6 +50,8 @@ public class UserCtrllor {
 			@RequestParam(value = "start", required = false) Integer start, 
 			@RequestParam(value = "limit", required = false) Integer limit) {
 		try {			
+			if (start == null || limit == null)
+				return WebUtil.getSuccessMap(aUserService.getUserEntityList(ono,true),aUserService.getUserEntityListCount(ono));
 			return WebUtil.getSuccessMap(aUserService.getUserEntityList(ono,start.intValue(),limit.intValue(),true),aUserService.getUserEntityListCount(ono));
 		} catch (Exception e) {
 			return WebUtil.getFailureMap(e.getMessage());
@@ -81,18 +83,16 @@ public class UserCtrllor {
 	public Map<String, Object> login(@RequestParam("uid_") String uid_, @RequestParam("pwd") String pwd,
 			@RequestParam(value = "_dt", required = false) Long _dt, @RequestParam(value = "verify_code", required = false) String verify_code) {
 		try {
-			// login with verify_code
-			if(_dt != null  && verify_code != null ){
-				Object verify_time = SessionUtil.getAttribute("verify_time");
-				verify_code = verify_code.toLowerCase();
-				String code = (String)SessionUtil.getAttribute("verify_code");
-				boolean verifyTimeIsNull = verify_time == null;
-				boolean verifyCodeIsWrong = code == null || !verify_code.equals(code.toLowerCase());
-				boolean timeIsUp = verifyTimeIsNull || (Math.abs(new Date().getTime() - ((Date)verify_time).getTime())/1000) >= 120;
-				// 验证码没有或时间已过两分钟，失效
-			    if (verifyTimeIsNull || verifyCodeIsWrong || timeIsUp) 
-			    	return WebUtil.getFailureMap("验证码出错");
-			}  
+			// login with verify_code, which is required and good for one try
+			Object verify_time = SessionUtil.getAttribute("verify_time");
+			String code = (String)SessionUtil.getAttribute("verify_code");
+			SessionUtil.removeAttribute("verify_code");
+			boolean verifyTimeIsNull = verify_time == null;
+			boolean verifyCodeIsWrong = code == null || verify_code == null || !verify_code.equalsIgnoreCase(code);
+			boolean timeIsUp = verifyTimeIsNull || (Math.abs(new Date().getTime() - ((Date)verify_time).getTime())/1000) >= 120;
+			// 验证码没有或时间已过两分钟，失效
+			if (verifyTimeIsNull || verifyCodeIsWrong || timeIsUp) 
+				return WebUtil.getFailureMap("验证码出错");
 			// login
 			UserEntity ue = aUserService.validatePwd(uid_, pwd);
 			if (ue != null) {

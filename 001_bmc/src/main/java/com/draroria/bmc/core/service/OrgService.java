@@ -64,7 +64,8 @@ public class OrgService
 
   public List<OrgRelEntity> getOrgRelEntityList(String parentOno)
   {
-    return getOrgRelEntityList(getOrgRelEntity(parentOno).getId());
+    OrgRelEntity parent = getOrgRelEntity(parentOno);
+    return parent == null ? new ArrayList<OrgRelEntity>() : getOrgRelEntityList(parent.getId());
   }
 
   public List<OrgRelEntity> getOrgRelEntityList(String parentOno, Boolean cascade)

@@ -131,7 +131,7 @@ public class CenterDsService {
 			Document doc = XmlUtil.newDocument(true);
 			Element cols = XmlUtil.appendElement(doc, "cols", null);
 			
-			String dataUrl = logic.getData_url();
+			String dataUrl = logic == null ? null : logic.getData_url();
 			if(dataUrl == null || dataUrl.isEmpty()){
 				dataUrl = String.format("%s?lcode=%s", DATA, lcode);
 			}		

@@ -1,6 +1,7 @@
 package com.draroria.bmc.common.ctrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -29,6 +30,8 @@ public class DictCtrllorTest extends WebTestBase {
 
     @Test
     public void basicEntriesAreCreatedFoundUpdatedAndDeleted() throws Exception {
+        assertFalse(post("/bmc-com/dict/createBasicDict", "data", "{\"dno\":\"sex\",\"name\":\"Anon\",\"value\":\"a\"}").get("success").asBoolean());
+        loginAdmin();
         int id = ok(post("/bmc-com/dict/createBasicDict", "data", "{\"dno\":\"sex\",\"name\":\"Male\",\"value\":\"m\"}")).get("id").asInt();
         ok(post("/bmc-com/dict/createBasicDict", "data", "{\"dno\":\"sex\",\"name\":\"Female\",\"value\":\"f\"}"));
         assertEquals(2, ok(get("/bmc-com/dict/getBasicDictList", "dno", "sex")).size());
@@ -43,6 +46,7 @@ public class DictCtrllorTest extends WebTestBase {
 
     @Test
     public void treeEntriesCarryTheirParentsPathAndAreFoundByParent() throws Exception {
+        loginAdmin();
         int root = tree("{\"dno\":\"area\",\"parentId\":0,\"name\":\"China\",\"value\":\"cn\"}").get("id").asInt();
         JsonNode child = tree("{\"dno\":\"area\",\"parentId\":" + root + ",\"name\":\"Hunan\",\"value\":\"hn\"}");
         assertEquals("China", ok(get("/bmc-com/dict/getTreeDictList", "dno", "area", "parentId", "0")).get(0).get("fpath").asText());

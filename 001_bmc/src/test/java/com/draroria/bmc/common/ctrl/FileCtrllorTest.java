@@ -38,6 +38,9 @@ public class FileCtrllorTest extends WebTestBase {
                 .param("id", aid).session(session)).andReturn().getResponse();
         assertEquals("hello", r.getContentAsString());
         assertEquals("attachment;filename=up.txt", r.getHeader("Content-disposition"));
+
+        r = mvc.perform(MockMvcRequestBuilders.get("/bmc-com/file/download").param("id", aid)).andReturn().getResponse();
+        assertFalse(r.getContentAsString().contains("hello"));
     }
 
     @Test

@@ -115,4 +115,17 @@ public class ProcessCtrllorTest extends WebTestBase {
         ok(post("/bmc-com/process/doYes", "bcode", "bill", "bid", "31", "idea", "ok"));
         assertEquals("done", status("31", "end"));
     }
+
+    @Test
+    public void aSubmissionThatFailsHalfwayLeavesNoRows() throws Exception {
+        template("t4");
+        String common = "\"code\":\"t4b\",\"type\":\"model\",\"proc_ono\":\"01\"";
+        create("{\"name\":\"Broken\"," + common + "}");
+        create("{\"name\":\"Start\",\"node\":\"start\",\"next_node\":999," + common + "}");
+        as("ps1");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(false, post("/bmc-com/process/submitApproval", "code", "t4b", "bcode", "bill", "bid", "41").get("success").asBoolean());
+            assertEquals(Integer.valueOf(0), jdbc.queryForObject("select count(*) from bmc_process where bid = '41'", Integer.class));
+        }
+    }
 }

@@ -109,18 +109,22 @@ public class AppCtrllorTest extends WebTestBase {
     }
 
     @Test
-    public void theVerifyCodeIsAPictureAndLoginChecksItForTwoMinutes() throws Exception {
+    public void theVerifyCodeIsAPictureAndLoginNeedsItOnceWithinTwoMinutes() throws Exception {
         MvcResult r = mvc.perform(MockMvcRequestBuilders.get("/bmc-core/app/geVerifyCode").session(session)).andReturn();
         assertEquals("image/jpeg", r.getResponse().getContentType());
         assertEquals(90, ImageIO.read(new java.io.ByteArrayInputStream(r.getResponse().getContentAsByteArray())).getWidth());
-        String code = (String) session.getAttribute("verify_code");
-        assertEquals(4, code.length());
+        assertEquals(4, ((String) session.getAttribute("verify_code")).length());
+        assertEquals("验证码出错", post("/bmc-core/user/login", "uid_", "admin", "pwd", "admin").get("message").asText());
 
+        String code = verifyCode();
         String dt = String.valueOf(System.currentTimeMillis());
         assertEquals("验证码出错", post("/bmc-core/user/login", "uid_", "admin", "pwd", "admin", "_dt", dt,
                 "verify_code", code + "x").get("message").asText());
-        ok(post("/bmc-core/user/login", "uid_", "admin", "pwd", "admin", "_dt", dt, "verify_code", code.toLowerCase()));
+        assertEquals("验证码出错", post("/bmc-core/user/login", "uid_", "admin", "pwd", "admin", "_dt", dt,
+                "verify_code", code).get("message").asText());
+        ok(post("/bmc-core/user/login", "uid_", "admin", "pwd", "admin", "_dt", dt, "verify_code", verifyCode().toLowerCase()));
 
+        code = verifyCode();
         session.setAttribute("verify_time", new Date(System.currentTimeMillis() - 121000));
         assertEquals("验证码出错", post("/bmc-core/user/login", "uid_", "admin", "pwd", "admin", "_dt", dt,
                 "verify_code", code).get("message").asText());

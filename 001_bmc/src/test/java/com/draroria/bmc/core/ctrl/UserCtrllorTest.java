@@ -61,7 +61,7 @@ public class UserCtrllorTest extends WebTestBase {
         assertEquals(0, ok(get("/bmc-core/user/getRoleEntityList", "uid_", "del1")).size());
         assertEquals(0, ok(get("/bmc-core/user/getFunEntityList", "uid_", "del1")).size());
         session = new MockHttpSession();
-        assertFalse(post("/bmc-core/user/login", "uid_", "del1", "pwd", "p").get("success").asBoolean());
+        assertFalse(tryLogin("del1", "p").get("success").asBoolean());
     }
 
     @Test
@@ -82,7 +82,7 @@ public class UserCtrllorTest extends WebTestBase {
         loginAdmin();
         createUser("pw1", "W1");
         ok(post("/bmc-core/user/resetPwd", "uid_", "pw1", "pwd", "second"));
-        assertFalse(post("/bmc-core/user/login", "uid_", "pw1", "pwd", "SECOND").get("success").asBoolean());
+        assertFalse(tryLogin("pw1", "SECOND").get("success").asBoolean());
         as("pw1", "second");
         ok(post("/bmc-core/user/resetMyPwd", "pwd", "third"));
         as("pw1", "third");
