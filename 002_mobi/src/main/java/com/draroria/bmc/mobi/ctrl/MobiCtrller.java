@@ -245,7 +245,7 @@ public class MobiCtrller {
     public Map<String,Object> updateAppFun(@RequestParam("data")String data){
         try {
             MobiAppFun appFun = (MobiAppFun) AppUtil.toObject(data, MobiAppFun.class);
-            String amid = appFun.getAmid();
+            String amid = mobiService.getMobiAppFun(appFun.getAmfid()).getAmid();
             if (amid != null && !amid.equals("")) {
                 coreService.assertFunctionAuth("bmc-mobi/app/fun/update");
             } else {

@@ -3,12 +3,13 @@ package com.draroria.bmc.mobi.ctrl;
 import com.draroria.bmc.core.model.UserInfo;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.servlet.http.HttpSession;
+import javax.websocket.CloseReason;
 import javax.websocket.EndpointConfig;
 import javax.websocket.OnClose;
 import javax.websocket.OnError;
@@ -27,7 +28,7 @@ public class WebSocketCenter {
 
     private static final Logger log = LogManager.getLogger(WebSocketCenter.class);
     
-    private static final Map<String,Object> uidSessions = new HashMap<>();
+    private static final Map<String,Object> uidSessions = new ConcurrentHashMap<>();
 
     private static final Set<WebSocketCenter> onlineList = new CopyOnWriteArraySet<>();
 
@@ -48,7 +49,11 @@ public class WebSocketCenter {
             this.session = session;
             session.setMaxIdleTimeout(0);
             httpSession = (HttpSession) config.getUserProperties().get(HttpSession.class.getName());
-            UserInfo user = (UserInfo) httpSession.getAttribute("UserInfo");
+            UserInfo user = httpSession == null ? null : (UserInfo) httpSession.getAttribute("UserInfo");
+            if (user == null) {
+                session.close(new CloseReason(CloseReason.CloseCodes.VIOLATED_POLICY, "您尚未登录"));
+                return;
+            }
             uname = user.getUser().getName();
             uid = user.getUser().getUid_();
             onlineList.add(this);
@@ -72,7 +77,7 @@ public class WebSocketCenter {
     }
 
     @OnMessage
-    public void incoming(String message, EndpointConfig config) {
+    public void incoming(String message) {
         String msgWithName = String.format("%s: %s", uname, message);
         broadcast(msgWithName);
     }
@@ -80,7 +85,7 @@ public class WebSocketCenter {
     private static void broadcast(String msg) {
         for (WebSocketCenter client : onlineList) {
             try {
-                synchronized (client) {
+                synchronized (client.session) {
                     client.session.getBasicRemote().sendText(msg);
                 }
             } catch (IOException e) {
@@ -103,7 +108,9 @@ public class WebSocketCenter {
             Object obj = uidSessions.get(uid);
             if (obj != null) {
                 Session session = (Session)obj;
-                session.getBasicRemote().sendText(msg);
+                synchronized (session) {
+                    session.getBasicRemote().sendText(msg);
+                }
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.draroria.bmc.mobi.ctrl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -189,5 +190,13 @@ public class MobiCtrllerTest extends WebTestBase {
         } catch (Exception e) {
             assertEquals("您没有该功能的权限", e.getMessage());
         }
+
+        user("rau3");
+        jdbc.update("insert into bmc_app_fun (amfid, amid, appno, mno, fno) values ('bmc-mobi/app/appfun/update', 'bmc-mobi/app', 'bmc-mobi', 'app', 'appfun/update')");
+        jdbc.update("insert into bmc_user_fun (uid_, amfid) values ('rau3', 'bmc-mobi/app/appfun/update')");
+        session = new MockHttpSession();
+        login("rau3", "p");
+        assertFalse(post("/bmc-mobi/app/fun/update", "data", "{\"amfid\":\"ra1/m/view\",\"amid\":\"\",\"appno\":\"ra1\",\"mno\":\"m\",\"fno\":\"view\",\"name\":\"X\"}").get("success").asBoolean());
+        assertEquals(1, count("select count(*) from mobi_app_fun where amfid = 'ra1/m/view' and name = 'View'"));
     }
 }

@@ -117,11 +117,12 @@ public class VersionAndPushTest extends WebTestBase {
 
     @Test
     public void socketMessagesReachEveryClientLeftAndASecondConnectionLogsTheFirstOut() throws Exception {
+        assertTrue(connect(new MockHttpSession()).closed);
         Peer gone = connect(loggedIn("ws0"));
         gone.endpoint.closeSession(gone.session);
         Peer a = connect(loggedIn("ws1"));
         Peer b = connect(loggedIn("ws2"));
-        a.endpoint.incoming("hello", null);
+        a.endpoint.incoming("hello");
         assertTrue(a.got.contains("Name ws1: hello"));
         assertTrue(b.got.contains("Name ws1: hello"));
 
