@@ -29,10 +29,10 @@ public class NcEntityWrap extends NcEntity {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		date = df.format(ndt);
 		ca2.setTime(ndt);
-		// Compares whole dates: ndt on today's date gives 0, ndt one day before today gives 1.
+		// Compares whole dates, the year included.
+		String today = df.format(ca1.getTime());
 		ca2.add(Calendar.DATE, 1);
-		int interval = date.equals(df.format(ca1.getTime())) ? 0
-				: df.format(ca2.getTime()).equals(df.format(ca1.getTime())) ? 1 : 2;
+		int interval = date.equals(today) ? 0 : df.format(ca2.getTime()).equals(today) ? 1 : 2;
 		// Gives 0 for today, 1 for yesterday, and any other date as yyyy-MM-dd.
 		if (interval == 0) {
 			date_ch = "今天";
