@@ -34,7 +34,7 @@ public class AutoGenInterceptor implements Interceptor {
 	@Override
 	public Object intercept(Invocation invocation) throws Throwable {
 		StatementHandler stmtHandler = (StatementHandler)invocation.getTarget(); //先得到拦截到的方法的对象
-		MetaObject metaStmtHandler = InterceptorUtil.getTaget(stmtHandler); //创建一个metaobject对象
+		MetaObject metaStmtHandler = InterceptorUtil.getTarget(stmtHandler); //创建一个metaobject对象
 		MappedStatement mappedStmt = (MappedStatement)metaStmtHandler.getValue("delegate.mappedStatement");
 		// Only INSERT statements are touched; every other command goes straight to proceed.
 		if(mappedStmt.getSqlCommandType().equals(SqlCommandType.INSERT)){

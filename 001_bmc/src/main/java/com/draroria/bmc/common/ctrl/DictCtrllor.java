@@ -28,7 +28,7 @@ public class DictCtrllor {
 	
 	@RequestMapping(value="list", method=RequestMethod.GET)
 	@ResponseBody
-	public Map<String, Object> getLogicEntityList(
+	public Map<String, Object> getDictList(
 			@RequestParam(value = "appno", required = false) String appno) {
 		try {
 			aCoreService.assertLogin();

@@ -151,7 +151,7 @@ public class FileCtrllor {
 	//分页获取附件列表
 	@RequestMapping(value="/getAttList",method=RequestMethod.GET)
 	@ResponseBody
-	public Map<String,Object>  download(@RequestParam(value="bcode",required=false) String bcode,
+	public Map<String,Object>  getAttList(@RequestParam(value="bcode",required=false) String bcode,
 			@RequestParam(value="bid",required=false) String bid,
 			@RequestParam(value="type",required=false) String type,
 			@RequestParam("start") int start,
@@ -168,7 +168,7 @@ public class FileCtrllor {
 	//获取指定业务记录的所有附件
 	@RequestMapping(value="/getDownLoadList", method = RequestMethod.GET)
 	@ResponseBody
-	public Map<String,Object> download(@RequestParam(value = "bcode",required = false) String bcode,
+	public Map<String,Object> getDownLoadList(@RequestParam(value = "bcode",required = false) String bcode,
 			@RequestParam(value = "bid",required = false, defaultValue = "0") int bid) throws Exception{
 		try {
 			return WebUtil.getSuccessMap(fileService.getAttByBcodeAndBid(bcode,bid));

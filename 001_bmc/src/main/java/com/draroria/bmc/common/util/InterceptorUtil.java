@@ -15,7 +15,7 @@ public class InterceptorUtil {
     public static final ObjectFactory DEFAULT_OBJECT_FACTORY = new DefaultObjectFactory();
     public static final ObjectWrapperFactory DEFAULT_OBJECT_WRAPPER_FACTORY = new DefaultObjectWrapperFactory();
 
-    public static MetaObject getTaget(Object obj){				
+    public static MetaObject getTarget(Object obj){				
 		MetaObject meta = MetaObject.forObject(obj, DEFAULT_OBJECT_FACTORY, DEFAULT_OBJECT_WRAPPER_FACTORY);
 		while (meta.hasGetter("h")) {	
 			Object object = meta.getValue("h");

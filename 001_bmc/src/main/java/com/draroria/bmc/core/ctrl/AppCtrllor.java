@@ -42,7 +42,7 @@ public class AppCtrllor {
 	@ResponseBody
 	public Map<String,Object> getAppEntityList(@RequestParam(value = "appno", required = false)String appno){
 		try{
-			return WebUtil.getSuccessMap(appno == null ? aAppService.getAppEntityList() : aAppService.getAppEntityList(appno));
+			return WebUtil.getSuccessMap(appno == null ? aAppService.getAppEntityList() : aAppService.getAppEntity(appno));
 		}catch(Exception e){
 			return WebUtil.getFailureMap(e.getMessage());
 		}

@@ -34,7 +34,7 @@ public class AppService {
 	/**
 	 * Returns the first row for this appno, or null when none matches. Extra rows are ignored.
 	 */
-	public AppEntity getAppEntityList(String appno) {
+	public AppEntity getAppEntity(String appno) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("appno", appno);
 		

@@ -231,17 +231,17 @@ public class AuthService {
 		for (AppJoinModule app : joinModules) {
 			String pno = app.getPno();
 			if (pno!=null && !pno.isEmpty()) {
-				boolean flag = false;
+				boolean parentFound = false;
 				for (AppJoinModule papp : result) {
 					if (papp.getAppno().equals(pno)) {
-						flag = true;
+						parentFound = true;
 						papp.getApps().add(app);
 						break;
 					}
 				}
-				if (!flag) {
+				if (!parentFound) {
 					//加上父节点
-					AppEntity ae = appService.getAppEntityList(pno);
+					AppEntity ae = appService.getAppEntity(pno);
 					if (ae != null) {
 						AppJoinModule am = new AppJoinModule(ae);
 						am.getApps().add(app);

@@ -120,7 +120,7 @@ public class CoreService {
 		if (existsMyRole(role)) return;
 
 		//否则，查询该用户的角色作判定
-		if (userService.getRoleEntityList(getMyUid(), role) == null) {
+		if (userService.getRoleEntity(getMyUid(), role) == null) {
 			throw new Exception("您没有该角色的权限");
 		}
 	}

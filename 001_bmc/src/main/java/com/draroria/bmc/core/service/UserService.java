@@ -156,7 +156,7 @@ public class UserService
     return aUserDao.getRoleEntityList(p);
   }
 
-  public RoleEntity getRoleEntityList(String uid_, String role)
+  public RoleEntity getRoleEntity(String uid_, String role)
   {
     Map<String, Object> p = new HashMap<String, Object>();
     p.put("uid_", uid_);

@@ -23,7 +23,7 @@ public class DictCtrllor {
 
     @RequestMapping(value = "list", method = RequestMethod.GET)
     @ResponseBody
-    public Map<String, Object> getLogicEntityList( @RequestParam(value = "appno",required=false)String appno ) {
+    public Map<String, Object> getDictList( @RequestParam(value = "appno",required=false)String appno ) {
         try {
             aCoreService.assertLogin();
 

@@ -379,25 +379,25 @@ public class MobiService {
 	public List<Map<String,Object>> getAuthList(){
 		String uid=aCoreService.getMyUid();
 		List<Map<String, Object>> authAppList = getAuthAppList(uid);
-		Map<String,Object> temp = new HashMap<String,Object>();
+		Map<String, Map<String, Object>> authAppByNo = new HashMap<String, Map<String, Object>>();
 		for(Map<String, Object> p : authAppList){
 			p.put("modules", new ArrayList<Map<String, Object>>());
 			p.put("funs", new ArrayList<Map<String, Object>>());
 			// The same map objects as in the returned list are indexed, so filling the lists below
 			// fills the result.
-			temp.put((String)p.get("appno"), p);
+			authAppByNo.put((String)p.get("appno"), p);
 		}
 		List<Map<String, Object>> authModuleList = getAuthModuleList(uid);
 		for(Map<String, Object> p : authModuleList){
-			Map<String, Object> authApp = (Map<String, Object>)temp.get(p.get("appno"));
+			Map<String, Object> authApp = authAppByNo.get(p.get("appno"));
 			if(authApp!=null)
 				((ArrayList<Map<String, Object>>)authApp.get("modules")).add(p);
 		}
 		List<Map<String, Object>> authFunList = getAuthFunList(uid);
 		for(Map<String, Object> p : authFunList){
-			Map<String, Object> authFun = (Map<String, Object>)temp.get(p.get("appno"));
-			if(authFun!=null)
-				((ArrayList<Map<String, Object>>)authFun.get("funs")).add(p);
+			Map<String, Object> authApp = authAppByNo.get(p.get("appno"));
+			if(authApp!=null)
+				((ArrayList<Map<String, Object>>)authApp.get("funs")).add(p);
 		}
 		return authAppList;
 	}
