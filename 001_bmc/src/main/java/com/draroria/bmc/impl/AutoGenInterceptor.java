@@ -75,7 +75,7 @@ public class AutoGenInterceptor implements Interceptor {
 		        BmcOracleNoKeyGenerator kg = new BmcOracleNoKeyGenerator(tblName);
 		        // Replaces the key generator on the shared MappedStatement, so later inserts
 		        // through it take the branch above instead of this one.
-		        metaStmtHandler.setValue("delegate.mappedStatement.keyGenerator", new BmcOracleNoKeyGenerator(tblName));
+		        metaStmtHandler.setValue("delegate.mappedStatement.keyGenerator", kg);
         
 		        Object paramObject = boundSql.getParameterObject(); //得到参数对象
 		        MetaObject metaParamObject = MetaObject.forObject(paramObject, InterceptorUtil.DEFAULT_OBJECT_FACTORY, InterceptorUtil.DEFAULT_OBJECT_WRAPPER_FACTORY);

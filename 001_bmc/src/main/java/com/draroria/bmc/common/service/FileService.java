@@ -63,9 +63,7 @@ public class FileService {
 			config.load(is);
 			is.close();
 			/*根据key读取value*/
-			String dirPath = config.getProperty(pName);
-
-			return dirPath;
+			return config.getProperty(pName);
 
 		} catch (Exception e) {
 		}
@@ -92,7 +90,7 @@ public class FileService {
 			if (dot < 0) {
 				dot = fileName.length();
 			}
-			String pureFileName = (fileName.substring(0, dot));
+			String pureFileName = fileName.substring(0, dot);
 			String suffix = fileName.substring(dot);
 			int i = 1;
 			while (true) {
@@ -209,8 +207,7 @@ public class FileService {
 	 * @summary: 文件信息
 	 */
 	public Attachment getAttById(String aid) {
-		Attachment att = fileDao.getAttById(aid);
-		return att;
+		return fileDao.getAttById(aid);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class NcService {
 
 	public boolean assertRuntimeFlag(int hash) {
 		// Throws NullPointerException if the flag was never set in this session.
-		return ((Integer) SessionUtil.getAttribute("nc_runtime")).intValue() == hash;
+		return (Integer) SessionUtil.getAttribute("nc_runtime") == hash;
 	}
 
 	public void setRuntimeFlag(int hash) {
@@ -36,8 +36,7 @@ public class NcService {
 		Date ndt = new Date();
 		Map<String, Object> p = new HashMap<String, Object>();
 		p.put("ndt", ndt);
-		List<NcEntity> l = aNcDao.getRuNcList(p);
-		return l;
+		return aNcDao.getRuNcList(p);
 	}
 
 	public List<NcEntity> getRuNcList(String uid_) {

@@ -101,8 +101,8 @@ public class ProcessService {
 		// has been created. The model-id to entity-id map rewires each link, and a link with no
 		// mapped target becomes 0.
 		for (ProcessEntity entity: list){
-			Object nextNodeObj = modelEntityMap.get(entity.getNext_node());
-			entity.setNext_node(nextNodeObj == null ? 0 : (Integer)nextNodeObj);
+			Integer nextNodeId = modelEntityMap.get(entity.getNext_node());
+			entity.setNext_node(nextNodeId == null ? 0 : nextNodeId);
 			updateProcess(entity);
 		}
 		return list;
@@ -119,8 +119,7 @@ public class ProcessService {
 	@Transactional
 	public void startProcess(String code, String bcode, String bid) throws Exception {
 		List<NewProcess> list = generateProcessEntity(code, bcode, bid);
-		List<?> list2 = sortProcessList(list);
-		for(Object obj: list2){
+		for(Object obj: sortProcessList(list)){
 			ProcessEntity entity = (ProcessEntity)obj;
 			String node = entity.getNode();
 			// Only the START node is finished automatically, as the current user. This moves the
@@ -420,12 +419,7 @@ public class ProcessService {
 		Map<Integer, ProcessEntity> p = new HashMap<Integer, ProcessEntity>();
 		ProcessEntity startNode = null;
 		for (Object obj : list){
-			ProcessEntity entity;
-			if (obj instanceof NewProcess){
-				entity = (NewProcess)obj;
-			}else{
-				entity = (ProcessEntity)obj;
-			}
+			ProcessEntity entity = (ProcessEntity)obj;
 			p.put(entity.getId(), entity);
 			if (entity.getNode() == null){
 				// Header rows (node null) go to the front, so the result is headers, then the

@@ -52,7 +52,7 @@ public class UserCtrllor {
 		try {			
 			if (start == null || limit == null)
 				return WebUtil.getSuccessMap(aUserService.getUserEntityList(ono,true),aUserService.getUserEntityListCount(ono));
-			return WebUtil.getSuccessMap(aUserService.getUserEntityList(ono,start.intValue(),limit.intValue(),true),aUserService.getUserEntityListCount(ono));
+			return WebUtil.getSuccessMap(aUserService.getUserEntityList(ono,start,limit,true),aUserService.getUserEntityListCount(ono));
 		} catch (Exception e) {
 			return WebUtil.getFailureMap(e.getMessage());
 		}

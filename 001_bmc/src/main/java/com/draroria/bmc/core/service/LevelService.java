@@ -25,8 +25,7 @@ public class LevelService {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("ono", ono);
 		params.put("code", code);
-		List<LevelEntity> list = levelDao.getLevelEntityList(params);
-		return list;
+		return levelDao.getLevelEntityList(params);
 	}
 
 	/**

@@ -22,8 +22,7 @@ public class PeopleService {
         p.put("ono", ono);
         p.put("name", name);
         p.put("id", id);
-        List<PeopleEntity> list = peopleDao.getPeopleEntityList(p);
-        return list;
+        return peopleDao.getPeopleEntityList(p);
     }
 
     public int getPeopleEntityListCount(String ono) {

@@ -52,7 +52,7 @@ public class GridCtrllor
     {
         if (tid != null )
         {
-            return WebUtil.getSuccessMap(aGridService.getGridTpl(tid.intValue()));
+            return WebUtil.getSuccessMap(aGridService.getGridTpl(tid));
         }
         else if( tcode != null ){
             return WebUtil.getSuccessMap(aGridService.getGridTpl(tcode));    
@@ -135,7 +135,7 @@ public class GridCtrllor
         
         if (tid != null )
         {
-            return WebUtil.getSuccessMap(aGridService.updateTplXml(tid.intValue(), xml));
+            return WebUtil.getSuccessMap(aGridService.updateTplXml(tid, xml));
         }
         else if( tcode != null ){
             return WebUtil.getSuccessMap(aGridService.updateTplXml(tcode, xml));    

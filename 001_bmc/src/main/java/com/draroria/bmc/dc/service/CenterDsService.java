@@ -88,7 +88,7 @@ public class CenterDsService {
 			list = dictService.getTreeDictList("bcode", bcode);
 			logics = logicService.getLogicEntityList(bcode);
 		}else{
-			list = dictService.getTreeDictList("bcode", Integer.valueOf(0));
+			list = dictService.getTreeDictList("bcode", 0);
 			logics = logicService.getLogicEntityList("");
 		}
 		

@@ -125,7 +125,7 @@ public class MobiCtrller {
     public Map<String,Object> createMobiApp(@RequestParam("data") String data) {
         try {
             coreService.assertFunctionAuth("bmc-mobi/app/create");
-            MobiAppEntity mobiApp = (MobiAppEntity) AppUtil.toObject(data,MobiAppEntity.class);
+            MobiAppEntity mobiApp = AppUtil.toObject(data,MobiAppEntity.class);
             return WebUtil.getSuccessMap(mobiService.createMobiApp(mobiApp));
         } catch(Exception e){
             return WebUtil.getFailureMap(e.getMessage());
@@ -137,7 +137,7 @@ public class MobiCtrller {
     public Map<String,Object> updateMobiApp(@RequestParam("data") String data) {
         try {
             coreService.assertFunctionAuth("bmc-mobi/app/update");
-            MobiAppEntity mobiApp = (MobiAppEntity) AppUtil.toObject(data,MobiAppEntity.class);
+            MobiAppEntity mobiApp = AppUtil.toObject(data,MobiAppEntity.class);
             return WebUtil.getSuccessMap(mobiService.updateMobiApp(mobiApp));
         } catch(Exception e){
             return WebUtil.getFailureMap(e.getMessage());
@@ -172,7 +172,7 @@ public class MobiCtrller {
     public Map<String,Object> createAppModule(@RequestParam("data")String data){
         try {
             coreService.assertFunctionAuth("bmc-mobi/app/module/create");
-            MobiAppModuleEntity entity = (MobiAppModuleEntity) AppUtil.toObject(data, MobiAppModuleEntity.class);
+            MobiAppModuleEntity entity = AppUtil.toObject(data, MobiAppModuleEntity.class);
             return WebUtil.getSuccessMap(mobiService.createMobiAppModule(entity));
         } catch (Exception e){
             return WebUtil.getFailureMap(e.getMessage());
@@ -184,7 +184,7 @@ public class MobiCtrller {
     public Map<String,Object> updateAppModule(@RequestParam("data")String data){
         try {
             coreService.assertFunctionAuth("bmc-mobi/app/module/update");
-            MobiAppModule entity = (MobiAppModule) AppUtil.toObject(data, MobiAppModule.class);
+            MobiAppModule entity = AppUtil.toObject(data, MobiAppModule.class);
             return WebUtil.getSuccessMap(mobiService.updateMobiAppModule(entity));
         } catch (Exception e){
             return WebUtil.getFailureMap(e.getMessage());
@@ -227,7 +227,7 @@ public class MobiCtrller {
     @ResponseBody
     public Map<String,Object> createAppFun(@RequestParam("data")String data){
         try {
-            MobiAppFunEntity entity = (MobiAppFunEntity) AppUtil.toObject(data, MobiAppFunEntity.class);
+            MobiAppFunEntity entity = AppUtil.toObject(data, MobiAppFunEntity.class);
             String amid = entity.getAmid();
             if (amid != null && !amid.equals("")){
                 coreService.assertFunctionAuth("bmc-mobi/app/fun/create");
@@ -244,7 +244,7 @@ public class MobiCtrller {
     @ResponseBody
     public Map<String,Object> updateAppFun(@RequestParam("data")String data){
         try {
-            MobiAppFun appFun = (MobiAppFun) AppUtil.toObject(data, MobiAppFun.class);
+            MobiAppFun appFun = AppUtil.toObject(data, MobiAppFun.class);
             String amid = mobiService.getMobiAppFun(appFun.getAmfid()).getAmid();
             if (amid != null && !amid.equals("")) {
                 coreService.assertFunctionAuth("bmc-mobi/app/fun/update");
@@ -397,7 +397,7 @@ public class MobiCtrller {
     public Map<String, Object> createClientVersion(@RequestParam("data") String data) {
         try {
             coreService.assertFunctionAuth("bmc-mobi/version/create");
-            MobiClientVersionEntity entity = (MobiClientVersionEntity) AppUtil.toObject(data, MobiClientVersionEntity.class);
+            MobiClientVersionEntity entity = AppUtil.toObject(data, MobiClientVersionEntity.class);
             return WebUtil.getSuccessMap(mobiService.createClientVersion(entity));
         } catch (Exception e) {
             return WebUtil.getFailureMap(e.getMessage());
@@ -409,7 +409,7 @@ public class MobiCtrller {
     public Map<String, Object> updateClientVersion(@RequestParam("data") String data) {
         try {
             coreService.assertFunctionAuth("bmc-mobi/version/update");
-            MobiClientVersionEntity entity = (MobiClientVersionEntity) AppUtil.toObject(data, MobiClientVersionEntity.class);
+            MobiClientVersionEntity entity = AppUtil.toObject(data, MobiClientVersionEntity.class);
             return WebUtil.getSuccessMap(mobiService.updateClientVersion(entity));
         } catch (Exception e) {
             return WebUtil.getFailureMap(e.getMessage());

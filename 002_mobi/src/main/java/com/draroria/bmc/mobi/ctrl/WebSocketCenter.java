@@ -28,7 +28,7 @@ public class WebSocketCenter {
 
     private static final Logger log = LogManager.getLogger(WebSocketCenter.class);
     
-    private static final Map<String,Object> uidSessions = new ConcurrentHashMap<>();
+    private static final Map<String,Session> uidSessions = new ConcurrentHashMap<>();
 
     private static final Set<WebSocketCenter> onlineList = new CopyOnWriteArraySet<>();
 
@@ -105,9 +105,8 @@ public class WebSocketCenter {
 
     public static void sendOneByOne(String uid,String msg){
         try {
-            Object obj = uidSessions.get(uid);
-            if (obj != null) {
-                Session session = (Session)obj;
+            Session session = uidSessions.get(uid);
+            if (session != null) {
                 synchronized (session) {
                     session.getBasicRemote().sendText(msg);
                 }
