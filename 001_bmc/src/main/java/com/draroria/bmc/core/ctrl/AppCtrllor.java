@@ -198,7 +198,7 @@ public class AppCtrllor {
 	@RequestMapping(value = "/geVerifyCode", method = RequestMethod.GET)  
     public void getVerifyCode(HttpServletResponse response) throws Exception {  
         response.setHeader("Cache-Control", "no-cache"); 
-        String verifyCode = VerifyCode.generateTextCode(3, 4, null);  
+        String verifyCode = VerifyCode.generateTextCode(VerifyCode.TYPE_NUM_UPPER, 4, null);  
         SessionUtil.setAttribute("verify_code", verifyCode);  
         SessionUtil.setAttribute("verify_time", new Date());  
         response.setContentType("image/jpeg");  
