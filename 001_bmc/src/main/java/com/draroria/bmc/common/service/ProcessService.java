@@ -201,9 +201,7 @@ public class ProcessService {
 				for (int j = 0; j < usize - 1; j++){
 					uidStr += userList.get(j).getUid_() + ",";
 				}
-				if (usize > 0){
-					uidStr += userList.get(usize - 1).getUid_();
-				}
+				uidStr += userList.get(usize - 1).getUid_();
 				node.setUid(uidStr);
 			}
 			// GenerateworkNc
